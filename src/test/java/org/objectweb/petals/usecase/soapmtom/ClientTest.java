@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import javax.xml.namespace.QName;
 
@@ -20,12 +19,15 @@ public class ClientTest {
     @Test
     public void sendsFileToService() throws Exception {
         final File file = File.createTempFile("ClientTest", ".bin");
+        file.deleteOnExit();
         Files.write(file.toPath(), this.content);
         final SimpleHTTPServer server = MTOMService.start();
         try {
             final OMElement result = new Client().sendFileToWebService(file);
             assertEquals("This is a body text", result.getText());
-            assertArrayEquals(this.content, Files.readAllBytes(Paths.get(result.getAttributeValue(new QName("file")))));
+            final File saved = new File(result.getAttributeValue(new QName("file")));
+            saved.deleteOnExit();
+            assertArrayEquals(this.content, Files.readAllBytes(saved.toPath()));
         } finally {
             server.stop();
         }
@@ -33,6 +35,8 @@ public class ClientTest {
 
     @Test
     public void returnsNullWithoutService() throws Exception {
-        assertNull(new Client().sendFileToWebService(File.createTempFile("ClientTest", ".bin")));
+        final File file = File.createTempFile("ClientTest", ".bin");
+        file.deleteOnExit();
+        assertNull(new Client().sendFileToWebService(file));
     }
 }
