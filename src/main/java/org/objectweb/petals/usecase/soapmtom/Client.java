@@ -34,7 +34,7 @@ public class Client {
                     System.out.println(result);
                 }
             } else {
-                System.err.println("File " + args[0] + " does not exists, " + "please specify a file to send to the MTOM enabled web service");
+                System.err.println("File " + args[0] + " does not exists, please specify a file to send to the MTOM enabled web service");
             }
         } else {
             System.err.println("Specify a file name parameter");
